@@ -213,17 +213,12 @@ public class RunMatrix implements MogridApplicationFacade
 	{
 		String resultStr = "";
 		
-		try 
+		try (FileInputStream stream = new FileInputStream(result);
+			 BufferedReader in = new BufferedReader(new InputStreamReader(stream)))
 		{
-			FileInputStream stream = new FileInputStream(result);
-			
-			BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-			
 			String line = null;
 			while((line=in.readLine())!=null)
 				resultStr += line+" ";
-			
-			in.close();
 		} 
 		catch (FileNotFoundException e) 
 		{
