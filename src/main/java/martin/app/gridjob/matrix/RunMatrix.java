@@ -76,14 +76,14 @@ public class RunMatrix implements MogridApplicationFacade
 		/* defining matrix files */
 		File matrixA = Matrix.create(2, 4, "MatrixA");
 		File matrixB = Matrix.create(4, 3, "MatrixB");
-		File matrixXJar = new File(baseFolder + File.separator + "matrix.jar");
+		File matrixJar = new File(baseFolder + File.separator + "matrix.jar");
 		
 		// This call also sets numJobs to the number of A lines, so it must run before the
 		// parameters array is sized below.
-		this.files = getMatrixFiles(matrixXJar, matrixA, matrixB);
+		this.files = getMatrixFiles(matrixJar, matrixA, matrixB);
 
 		this.matrix = matrixB.getName();
-		this.execFile = matrixXJar.getName();
+		this.execFile = matrixJar.getName();
 		
 		// One command line per job, so parameters[i] belongs to the job that receives A line i.
 		this.parameters = new String[this.numJobs];
