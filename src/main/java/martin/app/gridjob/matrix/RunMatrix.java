@@ -158,8 +158,8 @@ public class RunMatrix implements MogridApplicationFacade
 		
 		// For line 1 this builds "java -jar -Dline=Line1.properties -Dmatrix=" followed by the B
 		// file name and then " matrix.jar".
-		parameters += " -Dline=".concat(""+linFile);
-		parameters += " -Dmatrix=".concat(""+matrixFile);
+		parameters += " -Dline=".concat(linFile);
+		parameters += " -Dmatrix=".concat(matrixFile);
 		
 		parameters += " ".concat(execFile);
 		
